@@ -109,7 +109,7 @@ class MessagesItemView @JvmOverloads constructor(context: Context) : FrameLayout
             messagesContainer.addView(submitButtonView)
         }
         // Shows chat time.
-        binding?.tvTime?.bind(item?.date, item?.hideTime)
+        binding?.tvTime?.bindTime(item?.date, item?.hideTime)
         // Shows/hides speaker button.
         if (null != messageClickListener && item != null && IMessagesItem.IMessagesStyle.MESSAGES == item.messagesStyle) {
             binding?.ibSpeaker?.visibility = VISIBLE

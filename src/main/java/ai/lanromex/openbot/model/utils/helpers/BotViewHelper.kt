@@ -98,7 +98,7 @@ class BotViewHelper(
                     val playWhenReady = safeData.getBooleanExtra("ExoPlayer_Play_When_Ready_Subtitle",false)
                     val playbackSpeed = safeData.getFloatExtra("ExoPlayer_Playback_Speed", 1.0f)
 
-                    playerViewModel.savedPosition = currentPosition
+                    playerViewModel.startPosition = currentPosition
                     playerViewModel.playWhenReady = playWhenReady
                     playerViewModel.videoUrl = it
                     playerViewModel.playbackSpeed = playbackSpeed
@@ -194,15 +194,15 @@ class BotViewHelper(
                 botViewContainerView?.welcomeData?.let { welcomeDataView ->
                     val videoListener = object : WelcomeVideoView.Listener{
                         override fun onVideoTapped(url: String?) {
-                            playerViewModel.setVideoUrl(url)
+                            playerViewModel.loadVideo(url)
                         }
 
                         override fun onFullScreenRequested() {
 
                             val videoUrl = playerViewModel.videoUrl
                             videoUrl?.let {
-                                val currentPosition = playerViewModel.getCurrentPosition()
-                                val isPlaying = playerViewModel.exoPlayer?.isPlaying ?: false
+                                val currentPosition = playerViewModel.currentPosition()
+                                val isPlaying = playerViewModel.player?.isPlaying ?: false
                                 val playbackSpeed = playerViewModel.playbackSpeed
 
                                 val intent = Intent(activity, ExoPlayerActivity::class.java)
@@ -214,17 +214,17 @@ class BotViewHelper(
                                 // The inline player is paused before fullscreen takes over. The
                                 // fullscreen player resumes from currentPosition and plays only if
                                 // the inline player was playing.
-                                playerViewModel.exoPlayer?.pause()
+                                playerViewModel.player?.pause()
                                 exoPlayerResult.launch(intent)
                             }
                         }
 
                         override fun onMuteToggled() {
-                            playerViewModel.toggleMute()
+                            playerViewModel.toggleVolume()
                         }
 
                         override fun onSpeedChanged(speed: Float) {
-                            playerViewModel.changePlaybackSpeed(speed)
+                            playerViewModel.applyPlaybackSpeed(speed)
                         }
 
                         override fun onMoreMenuClicked() {
@@ -257,7 +257,7 @@ class BotViewHelper(
                             }
                             IWelcomeDataItem.IWelcomeDataType.VIDEO -> {
                                 val videoView = WelcomeVideoView(welcomeDataView.context)
-                                videoView.setData(item.data, videoListener)
+                                videoView.bind(item.data, videoListener)
                                 welcomeDataView.binding?.itemsContainer?.addView(videoView)
                             }
                         }
@@ -266,27 +266,27 @@ class BotViewHelper(
                 botViewContainerView?.welcomeData?.visibility = View.VISIBLE
                 // Freshly built video views receive the current player, mute state and speed,
                 // because the observers below fire only on later changes.
-                botViewContainerView?.welcomeData?.setPLayer(playerViewModel.exoPlayer)
-                botViewContainerView?.welcomeData?.setVolumeMuted(playerViewModel.isVolumeMuted.value)
-                botViewContainerView?.welcomeData?.setPlaybackSpeed(playerViewModel.playbackSpeedData.value ?: 1.0f)
+                botViewContainerView?.welcomeData?.setPLayer(playerViewModel.player)
+                botViewContainerView?.welcomeData?.setVolumeMuted(playerViewModel.muteLiveData.value)
+                botViewContainerView?.welcomeData?.setPlaybackSpeed(playerViewModel.speedLiveData.value ?: 1.0f)
 
                 scrollWelcomeDataToEnd()
             } else botViewContainerView?.welcomeData?.visibility = View.GONE
         }
 
         openBotViewModel.videoUrl.observe(activity) {
-            playerViewModel.setVideoUrl(it)
+            playerViewModel.loadVideo(it)
         }
 
-        playerViewModel.player.observe(activity) {
+        playerViewModel.playerLiveData.observe(activity) {
             botViewContainerView?.welcomeData?.setPLayer(it)
         }
 
-        playerViewModel.isVolumeMuted.observe(activity) {
+        playerViewModel.muteLiveData.observe(activity) {
             botViewContainerView?.welcomeData?.setVolumeMuted(it)
         }
 
-        playerViewModel.playbackSpeedData.observe(activity) {
+        playerViewModel.speedLiveData.observe(activity) {
             botViewContainerView?.welcomeData?.setPlaybackSpeed(it ?: 1.0f)
         }
 
@@ -329,7 +329,7 @@ class BotViewHelper(
     override fun onPermissionResponse(requestCode: Int, readExternalStoragePermission: PermissionAwareActivity.PermissionState) {
         if (readExternalStoragePermission == PermissionAwareActivity.PermissionState.GRANTED
             && requestCode == REQUEST_READ_EXTERNAL_STORAGE_PERMISSION)
-            // Player data loads only when storage access is granted for this helper's own request.
-            playerViewModel.loadData()
+            // The video downloads only when storage access is granted for this helper's own request.
+            playerViewModel.startDownload()
     }
 }
