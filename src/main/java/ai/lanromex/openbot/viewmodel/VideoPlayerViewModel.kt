@@ -49,10 +49,9 @@ class VideoPlayerViewModel(application: Application) : AndroidViewModel(applicat
         exoPlayer.setMediaItem(MediaItem.fromUri(url))
         exoPlayer.seekTo(startPosition)
         exoPlayer.playWhenReady = playWhenReady
-        exoPlayer.setPlaybackSpeed(playbackSpeed)
         exoPlayer.prepare()
         playerLiveData.value = exoPlayer
-        speedLiveData.value = playbackSpeed
+        applyPlaybackSpeed(playbackSpeed)
     }
 
     /**
