@@ -96,8 +96,8 @@ class WelcomeVideoView @JvmOverloads constructor(context: Context) : FrameLayout
         // property does not reach the more menu.
         moreMenuView?.setData(MoreMenuCallback(listener))
 
-        // Start in the playing state, with the play button hidden.
-        setPlaying(true)
+        // Start in the stopped state, with the play button shown.
+        setPlaying(false)
     }
 
     /**

@@ -99,7 +99,10 @@ class VideoTest {
     fun inlineVideoPlaysMutesChangesSpeedAndDownloads() {
         val (viewModel, playerView) = inline()
         viewModel.player!!.clearMediaItems()
-        (playerView.parent as View).findViewById<View>(R.id.btPlay).performClick()
+        val play = (playerView.parent as View).findViewById<View>(R.id.btPlay)
+        assertEquals(View.VISIBLE, play.visibility)
+        play.performClick()
+        assertEquals(View.GONE, play.visibility)
         val player = viewModel.player!!
         assertEquals(url, player.uri())
         assertSame(player, playerView.player)
