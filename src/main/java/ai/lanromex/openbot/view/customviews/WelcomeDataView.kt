@@ -32,7 +32,7 @@ class WelcomeDataView @JvmOverloads constructor(context: Context, attrs: Attribu
         return (0 until container.childCount).mapNotNull { container.getChildAt(it) as? WelcomeVideoView }
     }
 
-    fun setPLayer(player: Player?) {
+    fun setPlayer(player: Player?) {
         videoViews().forEach { it.setPlayer(player) }
     }
 

@@ -181,10 +181,10 @@ class BotViewHelper(
                 try {
                     // A missing or blank theme colour falls back to black. A string that
                     // Color.parseColor rejects is caught and also falls back to black.
-                    val huh = openBotViewModel.botChatWindowConfig?.botThemColor
+                    val botThemColor = openBotViewModel.botChatWindowConfig?.botThemColor
                     Color.parseColor(
-                        if (huh.isNullOrBlank()) "#000000"
-                        else huh
+                        if (botThemColor.isNullOrBlank()) "#000000"
+                        else botThemColor
                     )
                 } catch (ex: Exception) {
                     Color.parseColor( "#000000")
@@ -266,7 +266,7 @@ class BotViewHelper(
                 botViewContainerView?.welcomeData?.visibility = View.VISIBLE
                 // Freshly built video views receive the current player, mute state and speed,
                 // because the observers below fire only on later changes.
-                botViewContainerView?.welcomeData?.setPLayer(playerViewModel.player)
+                botViewContainerView?.welcomeData?.setPlayer(playerViewModel.player)
                 botViewContainerView?.welcomeData?.setVolumeMuted(playerViewModel.muteLiveData.value)
                 botViewContainerView?.welcomeData?.setPlaybackSpeed(playerViewModel.speedLiveData.value ?: 1.0f)
 
@@ -279,7 +279,7 @@ class BotViewHelper(
         }
 
         playerViewModel.playerLiveData.observe(activity) {
-            botViewContainerView?.welcomeData?.setPLayer(it)
+            botViewContainerView?.welcomeData?.setPlayer(it)
         }
 
         playerViewModel.muteLiveData.observe(activity) {
