@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import databinding.FaqAutoCompleteItemBinding
 
-class FaqAutoCompleteItemView @JvmOverloads constructor(context: Context) : FrameLayout(context) {
+class FaqAutoCompleteItemView(context: Context) : FrameLayout(context) {
     var binding: FaqAutoCompleteItemBinding? = null
 
     init {

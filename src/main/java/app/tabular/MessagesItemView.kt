@@ -25,7 +25,7 @@ import databinding.ItemMessagesBinding
  * Chat bubble that lists text and form messages, with an optional submit button, time and speaker
  * button.
  */
-class MessagesItemView @JvmOverloads constructor(context: Context) : FrameLayout(context) {
+class MessagesItemView(context: Context) : FrameLayout(context) {
     var binding: ItemMessagesBinding? = null
 
     init {
@@ -37,7 +37,6 @@ class MessagesItemView @JvmOverloads constructor(context: Context) : FrameLayout
      */
     private fun onSpeakerClick(iMessagesItem: IMessagesItem,
                                messageClickListener: MessageClickListener, v: View) {
-        iMessagesItem.messages
         messageClickListener.onSpeakerClicked(iMessagesItem)
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.google.android.flexbox.FlexboxLayout
 import databinding.ViewItemMultipleOptionsBinding
 
-class MultipleOptionsView @JvmOverloads constructor(context: Context) : FrameLayout(context) {
+class MultipleOptionsView(context: Context) : FrameLayout(context) {
     var binding: ViewItemMultipleOptionsBinding? = null
 
     init {

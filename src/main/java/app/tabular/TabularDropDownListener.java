@@ -34,10 +34,10 @@ public final class TabularDropDownListener implements AdapterView.OnItemSelected
     public void onItemSelected(@Nullable AdapterView<?> adapterView, @Nullable View view, int position, long id) {
         this.owner.setItemTextColor(position, view);
         this.childItem.setSelectedPosition(position);
-        List selected = this.childItem.getItems();
+        List<ITabularDropDownItem> selected = this.childItem.getItems();
         // A null item list leaves the default tag null; position must index into the list or get
         // throws.
-        ITabularDropDownItem selectedItem = selected == null ? null : (ITabularDropDownItem) selected.get(position);
+        ITabularDropDownItem selectedItem = selected == null ? null : selected.get(position);
         // Tags are written before onClick so the shared click handler can read item, parent and
         // child from the view.
         if (view != null) view.setTag(selectedItem);

@@ -19,7 +19,7 @@ import databinding.ViewWelcomeVideoBinding
 /**
  * Welcome video player view.
  */
-class WelcomeVideoView @JvmOverloads constructor(context: Context) : FrameLayout(context) {
+class WelcomeVideoView(context: Context) : FrameLayout(context) {
     /**
      * These stay null until inflateViews runs from init; after construction they are set, except
      * the control buttons and menus, which stay null if the player layout lacks them.

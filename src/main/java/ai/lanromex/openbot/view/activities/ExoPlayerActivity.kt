@@ -177,7 +177,7 @@ class ExoPlayerActivity : BasePlayerActivity() {
 
     private fun loadVideoFromIntent() {
         // Without a URL nothing loads and the player is never attached to the view.
-        val uri = intent.getStringExtra("ExoPlayer_Video_Url")?.let { it } ?: return
+        val uri = intent.getStringExtra("ExoPlayer_Video_Url") ?: return
         // Defaults: start at 0 ms, play when ready, speed 1.0.
         val position = intent.getLongExtra("ExoPlayer_Current_Position_Subtitle", 0L) // Default to 0 if not provided
         val playWhenReady = intent.getBooleanExtra("ExoPlayer_Play_When_Ready_Subtitle", true) // Default to true if not provided
@@ -214,7 +214,5 @@ class ExoPlayerActivity : BasePlayerActivity() {
     private fun setToolbarHidden(isHidden: Boolean) {
         binding.toolbar.visibility = if (isHidden) View.GONE else View.VISIBLE
     }
-
-    companion object
 
 }

@@ -37,20 +37,16 @@ class ShowPhotoOverlayView : FrameLayout {
     fun setData(imageData: IViewImageData?) {
        binding?.ivPhoto?.let { ivPhoto ->
            (imageData?.imageSource as? String)?.let { imageUrl ->
-               context.let {
-                   Glide.with(it)
-                       .load(imageUrl)
-                       .placeholder(ContextCompat.getDrawable(it, R.color.image_loader_bg))
-                       .into(ivPhoto)
-               }
+               Glide.with(context)
+                   .load(imageUrl)
+                   .placeholder(ContextCompat.getDrawable(context, R.color.image_loader_bg))
+                   .into(ivPhoto)
            }
 
            (imageData?.imageSource as? Bitmap)?.let { imageBitmap ->
-               context.let {
-                   Glide.with(it)
-                       .load(imageBitmap)
-                       .into(ivPhoto)
-               }
+               Glide.with(context)
+                   .load(imageBitmap)
+                   .into(ivPhoto)
            }
        }
 

@@ -86,8 +86,7 @@ class BotViewHelper(
 
     private val exoPlayerResult= activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {result: ActivityResult ->
         if (RESULT_OK == result.resultCode) {
-            val data = result.data
-            data?.let { safeData: Intent ->
+            result.data?.let { safeData: Intent ->
 
                 val videoUrl = safeData.getStringExtra("ExoPlayer_Video_Url")
                 // Playback state is restored only when the fullscreen player returns a URL.
