@@ -4,6 +4,7 @@ import ai.lanromex.openbot.model.pojos.internal.botsettings.IBotChatWindowConfig
 import ai.lanromex.openbot.model.utils.helpers.BotViewHelper
 import ai.lanromex.openbot.view.activities.BotChatActivity
 import ai.lanromex.openbot.viewmodel.VideoPlayerViewModel
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Looper
@@ -147,15 +148,19 @@ class EmbedBotTest {
         assertEquals("#1565C0", started.intent.getParcelableExtra<IBotChatWindowConfig>("bot_chat_window_config")!!.botThemColor)
         assertEquals("guest", started.intent.getStringExtra("user"))
 
-        val returned = IBotChatWindowConfig("#00FF00")
         shadowOf(host).receiveResult(
-            started.intent, BotViewHelper.RESULT_SESSION_UPDATE_REQUESTED,
-            Intent().putExtra("bot_chat_window_config", returned)
+            started.intent, Activity.RESULT_OK, Intent().putExtra("bot_chat_window_config", IBotChatWindowConfig("#00FF00"))
         )
-        assertEquals(returned, viewModel.botChatWindowConfig)
-        assertEquals(true, viewModel.isLoading.value)
-        awaitLoad(host)
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, refreshes)
+        host.container.botView!!.ivBot.performClick()
+        val again = shadowOf(host).nextStartedActivityForResult
+        assertEquals("#00FF00", again.intent.getParcelableExtra<IBotChatWindowConfig>("bot_chat_window_config")!!.botThemColor)
+
+        // The reload brings back the server's config.
+        shadowOf(host).receiveResult(again.intent, BotViewHelper.RESULT_SESSION_UPDATE_REQUESTED, null)
+        awaitLoad(host)
+        assertEquals(3, refreshes)
         assertEquals("#1565C0", viewModel.botChatWindowConfig!!.botThemColor)
     }
 
