@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
- * Jobs 6 to 11: the chat screen's controls, bound as the chat screen binds them. Native graphics, so a
+ * The chat screen's controls, bound as the chat screen binds them. Native graphics, so a
  * drawn button shows its colour.
  */
 @RunWith(RobolectricTestRunner::class)

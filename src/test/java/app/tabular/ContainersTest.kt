@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 12, the containers that inflate and bind their layouts, and job 13, the live chat form's queue.
+ * The containers that inflate and bind their layouts, and the live chat form's queue.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContainersTest {

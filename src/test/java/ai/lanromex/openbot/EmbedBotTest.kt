@@ -31,7 +31,8 @@ import java.net.URL
 import java.nio.file.Path
 
 /**
- * Jobs 1 to 3, from the example host against the bot server stand-in.
+ * Embedding and loading the bot, opening the chat and the long-press, from the example host
+ * against the bot server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class EmbedBotTest {

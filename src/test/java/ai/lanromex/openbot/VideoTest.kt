@@ -42,7 +42,7 @@ import java.nio.file.Path
 import java.time.Duration
 
 /**
- * Jobs 4 and 5: the demo host's welcome video, inline and full screen, against the bot server stand-in.
+ * The demo host's welcome video, inline and full screen, against the bot server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
