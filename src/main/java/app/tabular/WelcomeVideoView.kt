@@ -168,7 +168,7 @@ class WelcomeVideoView(context: Context) : FrameLayout(context) {
     /**
      * Callback for player menu view.
      */
-    private class MoreMenuCallback constructor(private val listener: Listener?) :
+    private class MoreMenuCallback(private val listener: Listener?) :
         PlayerMoreMenuView.PlayerMoreMenuClickListener {
         /**
          * A download click is reported to the listener as onMoreMenuClicked.
