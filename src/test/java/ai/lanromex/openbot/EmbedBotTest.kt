@@ -149,9 +149,11 @@ class EmbedBotTest {
         assertEquals("#1565C0", started.intent.getParcelableExtra<IBotChatWindowConfig>("bot_chat_window_config")!!.botThemColor)
         assertEquals("guest", started.intent.getStringExtra("user"))
 
+        val returned = IBotChatWindowConfig("#00FF00")
         shadowOf(host).receiveResult(
-            started.intent, Activity.RESULT_OK, Intent().putExtra("bot_chat_window_config", IBotChatWindowConfig("#00FF00"))
+            started.intent, Activity.RESULT_OK, Intent().putExtra("bot_chat_window_config", returned)
         )
+        assertEquals(returned, viewModel.botChatWindowConfig)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, refreshes)
         host.container.botView!!.ivBot.performClick()
